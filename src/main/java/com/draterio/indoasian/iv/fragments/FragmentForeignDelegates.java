@@ -312,7 +312,9 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
 
     @Override
     public void onTextChanged(CharSequence cs, int start, int before, int count) {
-        etSearchList.getText().toString().toLowerCase(Locale.getDefault());
+        if (delegateAdapter != null) {
+            delegateAdapter.filter(etSearchList.getText().toString().toLowerCase(Locale.getDefault()));
+        }
     }
 
     @Override

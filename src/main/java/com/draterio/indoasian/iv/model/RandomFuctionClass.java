@@ -1,0 +1,4 @@
+package com.draterio.indoasian.iv.model;
+
+public class RandomFuctionClass {
+}

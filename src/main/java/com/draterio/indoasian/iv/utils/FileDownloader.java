@@ -1,0 +1,4 @@
+package com.draterio.indoasian.iv.utils;
+
+public class FileDownloader {
+}
