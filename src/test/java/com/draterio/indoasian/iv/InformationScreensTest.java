@@ -1,0 +1,105 @@
+package com.draterio.indoasian.iv;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draterio.indoasian.iv.activities.ActivityDrawer;
+import com.draterio.indoasian.iv.activities.ActivityExhibitorsDescription;
+
+import org.junit.Test;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4 to J8: about us, program guide, partners, venue and foreign delegates, from the drawer. */
+public class InformationScreensTest extends AppTest {
+
+    static ActivityDrawer open(int entry) throws Exception {
+        ActivityDrawer drawer = firstLaunch();
+        ((ListView) drawer.findViewById(R.id.lvDrawer)).performItemClick(null, entry, entry);
+        shadowOf(getMainLooper()).idle();
+        return drawer;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void aboutUsShowsTheStoredText() throws Exception {
+        ActivityDrawer drawer = open(1);
+        assertTrue(text(drawer.findViewById(R.id.tvAbout), R.id.tvAbout).contains("Indo-Asian Tea & Spices Meet brings"));
+    }
+
+    @Test
+    public void programGuideShowsTheAgendaRows() throws Exception {
+        ListView agenda = (ListView) open(2).findViewById(R.id.lvAgenda);
+        assertEquals(3, agenda.getAdapter().getCount());
+        assertEquals("Inauguration", text(row(agenda, 0), R.id.agenda_title));
+        assertEquals("Day 1", text(row(agenda, 0), R.id.agenda_letter));
+        assertEquals("Day 2", text(row(agenda, 2), R.id.agenda_letter));
+        assertEquals(View.VISIBLE, row(agenda, 1).findViewById(R.id.agenda_right_arrow).getVisibility());
+    }
+
+    @Test
+    public void partnersShowSponsorHeadsWithTheirLogosTwoARow() throws Exception {
+        ActivityDrawer drawer = open(8);
+        ViewPager pager = (ViewPager) drawer.findViewById(R.id.viewPager);
+        assertEquals("Sponsors", pager.getAdapter().getPageTitle(0));
+        assertEquals("Organizers", pager.getAdapter().getPageTitle(1));
+        final ListView sponsors = (ListView) pager.getChildAt(0).findViewById(R.id.sponsors_listview);
+        waitUntil(() -> sponsors.getAdapter() != null);
+
+        // Gold: a head and rows of 2 + 1 logos; Silver: a head and one logo.
+        assertEquals(5, sponsors.getAdapter().getCount());
+        assertEquals("Gold Sponsor", ((TextView) row(sponsors, 0)).getText().toString());
+        assertEquals("Darjeeling Tea Estates", text(row(sponsors, 1), R.id.tvName2));
+        assertEquals(View.INVISIBLE, row(sponsors, 2).findViewById(R.id.llSecond).getVisibility());
+        assertEquals("Silver Sponsor", ((TextView) row(sponsors, 3)).getText().toString());
+    }
+
+    @Test
+    public void venueShowsTheVenueRowAndItsMapOpensDirections() throws Exception {
+        final ActivityDrawer drawer = open(4);
+        waitUntil(() -> text(drawer.findViewById(R.id.place), R.id.place).equals("Grand Convention Centre"));
+        assertEquals("Bolgatty Island, Mulavukad, Kochi, Kerala 682504", text(drawer.findViewById(R.id.venue_add), R.id.venue_add));
+        assertEquals("6:00 PM", text(drawer.findViewById(R.id.venueEndTime), R.id.venueEndTime));
+
+        drawer.findViewById(R.id.venue_img).performClick();
+        Intent directions = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertTrue(directions.getData().toString().contains("daddr="));
+    }
+
+    @Test
+    public void foreignDelegatesAreSearchedAndOpenTheirDetails() throws Exception {
+        ActivityDrawer drawer = open(3);
+        final ListView delegates = (ListView) drawer.findViewById(R.id.lv_foreign);
+        waitUntil(() -> delegates.getAdapter() != null);
+        assertEquals(3, delegates.getAdapter().getCount());
+        assertEquals("Bangkok Organic Foods", text(row(delegates, 0), R.id.delegate_comp_name));
+        assertEquals("Somchai Prasert", text(row(delegates, 0), R.id.delegate_person_name));
+
+        EditText search = (EditText) drawer.findViewById(R.id.etSearchList);
+        search.setText("SAIGON");
+        assertEquals(1, delegates.getAdapter().getCount());
+        assertEquals("Nguyen Van An", text(row(delegates, 0), R.id.delegate_person_name));
+        search.setText("");
+        assertEquals(3, delegates.getAdapter().getCount());
+
+        delegates.performItemClick(null, 2, 2);
+        ActivityExhibitorsDescription details = next(drawer, ActivityExhibitorsDescription.class);
+        assertEquals("Lin Chen", text(details.findViewById(R.id.tvName), R.id.tvName));
+        assertEquals("China", text(details.findViewById(R.id.tvCountry), R.id.tvCountry));
+    }
+}
