@@ -45,11 +45,6 @@ public class ApiServer {
     public int getPort() { return server.getAddress().getPort(); }
     public String baseUrl() { return "http://localhost:" + getPort() + "/"; }
 
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
-    }
-
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in running at " + s.baseUrl());
