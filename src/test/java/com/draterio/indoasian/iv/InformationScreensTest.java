@@ -1,9 +1,11 @@
 package com.draterio.indoasian.iv;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,7 +54,7 @@ public class InformationScreensTest extends AppTest {
     }
 
     @Test
-    public void partnersShowSponsorHeadsWithTheirLogosTwoARow() throws Exception {
+    public void partnersShowEachTypeUnderItsHeadsWithTheirLogosTwoARow() throws Exception {
         ActivityDrawer drawer = open(8);
         ViewPager pager = (ViewPager) drawer.findViewById(R.id.viewPager);
         assertEquals("Sponsors", pager.getAdapter().getPageTitle(0));
@@ -66,14 +68,27 @@ public class InformationScreensTest extends AppTest {
         assertEquals("Darjeeling Tea Estates", text(row(sponsors, 1), R.id.tvName2));
         assertEquals(View.INVISIBLE, row(sponsors, 2).findViewById(R.id.llSecond).getVisibility());
         assertEquals("Silver Sponsor", ((TextView) row(sponsors, 3)).getText().toString());
+
+        // Organizers: only the 'O' rows, one head and one row of two.
+        final ListView organizers = (ListView) pager.getChildAt(1).findViewById(R.id.sponsors_listview);
+        waitUntil(() -> organizers.getAdapter() != null);
+        assertEquals(2, organizers.getAdapter().getCount());
+        assertEquals("Organizer", ((TextView) row(organizers, 0)).getText().toString());
+        assertEquals("Tea Export Promotion Council", text(row(organizers, 1), R.id.tvName1));
+        assertEquals("Ministry of Commerce", text(row(organizers, 1), R.id.tvName2));
     }
 
     @Test
-    public void venueShowsTheVenueRowAndItsMapOpensDirections() throws Exception {
+    public void venueShowsTheVenueRowItsImageAndItsMapOpensDirections() throws Exception {
         final ActivityDrawer drawer = open(4);
         waitUntil(() -> text(drawer.findViewById(R.id.place), R.id.place).equals("Grand Convention Centre"));
         assertEquals("Bolgatty Island, Mulavukad, Kochi, Kerala 682504", text(drawer.findViewById(R.id.venue_add), R.id.venue_add));
         assertEquals("6:00 PM", text(drawer.findViewById(R.id.venueEndTime), R.id.venueEndTime));
+        assertEquals("2024-11-20", text(drawer.findViewById(R.id.venue_date), R.id.venue_date));
+        // The stand-in's image at ccm_url is 16 pixels wide; the placeholder is not.
+        final ImageView image = (ImageView) drawer.findViewById(R.id.venue_img);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 16);
 
         drawer.findViewById(R.id.venue_img).performClick();
         Intent directions = shadowOf(drawer).getNextStartedActivity();

@@ -42,7 +42,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists rows of tepc_partner_sponsor_mast whose psm_type is 'S', grouped under their psm_head. It
+ * Lists rows of tepc_partner_sponsor_mast whose psm_type is 'O', grouped under their psm_head. It
  * asks the server to refresh the local table first and always renders from the local database.
  */
 public class FragmentOrganizers extends Fragment {
@@ -54,7 +54,7 @@ public class FragmentOrganizers extends Fragment {
     private ArrayList<String> imageURl;
     private ArrayList<String> imageName;
     private MyConnectionMethod myConnection;
-    private String type = "S";
+    private String type = "O";
     private View v;
     private ActivityDrawer context;
     private ConnectionDetector connectionDetector;
@@ -165,7 +165,7 @@ public class FragmentOrganizers extends Fragment {
      */
     private void getDataFromDb() {
         int k = 0;
-        Cursor fetchHeadPartnerSponser = sqLiteDatabase.rawQuery("select psm_head from tepc_partner_sponsor_mast where tepc_partner_sponsor_mast.psm_type='S' group by psm_head", null);
+        Cursor fetchHeadPartnerSponser = sqLiteDatabase.rawQuery("select psm_head from tepc_partner_sponsor_mast where tepc_partner_sponsor_mast.psm_type='O' group by psm_head", null);
         if (fetchHeadPartnerSponser != null) {
             // i is the head position. The inner while moves the cursor to i+1 after each head and
             // stops once it is past the last row, so each head is visited once. An empty result
@@ -285,7 +285,7 @@ public class FragmentOrganizers extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             int k = 0;
-            Cursor fetchHeadPartnerSponser = sqLiteDatabase.rawQuery("select psm_head from tepc_partner_sponsor_mast where tepc_partner_sponsor_mast.psm_type='S' group by psm_head", null);
+            Cursor fetchHeadPartnerSponser = sqLiteDatabase.rawQuery("select psm_head from tepc_partner_sponsor_mast where tepc_partner_sponsor_mast.psm_type='O' group by psm_head", null);
             if (fetchHeadPartnerSponser != null) {
                 for (int i = 0; i <= k; i++) {
                     while (!fetchHeadPartnerSponser.isAfterLast()) {

@@ -210,7 +210,7 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
 
                 if (data != null && data.size() > 0) {
                     new ImageLoader(getActivity());
-                    data.get(6).replaceAll("amp;", "");
+                    new DownloadImageTask(placeMap).execute(data.get(6).replaceAll("amp;", ""));
                     // The views are filled only when a connection is detected, even though the
                     // values come from the local table. Offline, only the toast is shown.
                     if (connectionDetector.isConnectintoInternet()) {
@@ -224,6 +224,7 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
 
                         time.setText(data.get(4));
                         tvContactNo.setText(data.get(7));
+                        date.setText(data.get(8));
                         // An end time holding "||" is split, and both parts go into the time
                         // field, replacing the start time. For example, "10 AM||6 PM" shows as "10
                         // AM,6 PM". Pattern.quote is needed because a bare | is regex alternation.
