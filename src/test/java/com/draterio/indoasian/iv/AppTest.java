@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.draterio.indoasian.iv.activities.ActivityDrawer;
 import com.draterio.indoasian.iv.activities.ActivitySplash;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import stub.ApiServer;
 
@@ -38,7 +43,34 @@ public abstract class AppTest {
         if (server == null) {
             server = ApiServer.start(0);
         }
+    }
+
+    @Before
+    public void useServer() {
         System.setProperty("api.base.url", server.baseUrl());
+    }
+
+    /** Points the app at a server that gives every request this status and body, 300 ms later. */
+    protected static void answerWith(int code, String body) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        other.createContext("/", exchange -> {
+            LockSupport.parkNanos(300_000_000L);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("api.base.url", "http://localhost:" + other.getAddress().getPort() + "/");
+    }
+
+    /** Points the app at a port where nothing listens, so every request fails. */
+    protected static void refuseRequests() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("api.base.url", "http://localhost:" + port + "/");
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -84,6 +84,21 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void anHttpErrorOrAFailedTableRequestOpensTheNoInternetScreenAndKeepsTheDownloadDue() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        answerWith(500, "");
+        final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        waitUntil(() -> splash.isFinishing());
+        next(splash, ActivityNoInternet.class);
+
+        refuseRequests();
+        final ActivitySplash again = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        waitUntil(() -> again.isFinishing());
+        next(again, ActivityNoInternet.class);
+        assertFalse(AppSharedPreferences.getsharedprefInstance(app).getBoolean("setDataLoaded"));
+    }
+
+    @Test
     public void eachDrawerEntryOpensItsScreen() throws Exception {
         ActivityDrawer drawer = firstLaunch();
         assertTrue(shownScreen(drawer) instanceof FragmentHome);

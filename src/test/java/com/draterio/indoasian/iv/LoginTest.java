@@ -13,6 +13,7 @@ import com.draterio.indoasian.iv.database.MyConnectionMethod;
 import com.draterio.indoasian.iv.sharedpreferences.AppSharedPreferences;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -86,5 +87,24 @@ public class LoginTest extends AppTest {
         email.setText("nobody@example.com");
         forgot.findViewById(R.id.submit_btn).performClick();
         waitUntil(() -> "Email id is not registered".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void forgotPasswordTellsOfAnHttpErrorOrAFailedRequest() throws Exception {
+        ActivityLogin login = openLogin();
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
+        ((EditText) forgot.findViewById(R.id.etForgotPassword)).setText("lin.chen@example.com");
+
+        answerWith(500, "");
+        forgot.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        refuseRequests();
+        forgot.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

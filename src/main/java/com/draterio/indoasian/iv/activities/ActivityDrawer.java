@@ -34,6 +34,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -132,6 +133,10 @@ public class ActivityDrawer extends BaseActivity implements AdapterView.OnItemCl
         ApiClient.getClient().create(ApiInterface.class).getPackageList(params).enqueue(new Callback<AboutIbfModel>() {
             @Override
             public void onResponse(Call<AboutIbfModel> call, Response<AboutIbfModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 hideDialog();
                 if ("success".equals(response.body().getStatus())) {
                     callback.onRows(response.body().getPackage());

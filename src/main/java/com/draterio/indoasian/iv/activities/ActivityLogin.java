@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -70,6 +71,10 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
         apiInterface.getLoginData(params).enqueue(new retrofit2.Callback<LoginModel>() {
             @Override
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 hideDialog();
                 if ("success".equals(response.body().getStatus())) {
                     new MyConnectionMethod(ActivityLogin.this).insert_general_detail(response.body().getPackage().get(0));

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Random;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -100,6 +101,7 @@ public class ActivitySplash extends BaseActivity {
             SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement("select count(*) from tepc_general_detail_mast");
             // count(*) always yields one row, so this does not throw on an empty table.
             long count = sqLiteStatement.simpleQueryForLong();
+            sqLiteStatement.close();
 
             if (count > 0) {
                 //check flag (hit api only while gdm_flag is 0)
@@ -107,6 +109,7 @@ public class ActivitySplash extends BaseActivity {
                 c.moveToFirst();
 
                 String s = c.getString(c.getColumnIndex("gdm_flag"));
+                c.close();
                 if (s.contentEquals("0")) {
                     if (connectionDetector.isConnectintoInternet()) {
                         // One asynchronous request per table. Callbacks can arrive in any order,
@@ -193,7 +196,8 @@ public class ActivitySplash extends BaseActivity {
     /**
      * Fetches one table by name. On "success" it stores the rows and acknowledges their unique
      * codes back to the server. Every response, whatever its status, counts toward the seven
-     * needed to leave the splash.
+     * needed to leave the splash. A failed request, or one answered without a body (an HTTP
+     * error), opens the no-internet screen instead, whose retry starts the download again.
      */
     private void hitApi(final String tablename) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -208,7 +212,10 @@ public class ActivitySplash extends BaseActivity {
         callable.enqueue(new retrofit2.Callback<AboutIbfModel>() {
             @Override
             public void onResponse(Call<AboutIbfModel> call, Response<AboutIbfModel> response) {
-                // The body is read before the status, so a response without a body fails here.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 packageList = response.body().getPackage();
                 switch (response.body().getStatus()) {
                     case "success":
@@ -263,8 +270,8 @@ public class ActivitySplash extends BaseActivity {
                     case "error":
                         break;
                 }
-                // j counts responses of every status, but onFailure never increments it, so a
-                // single failed request keeps the splash open.
+                // j counts responses of every status; a failed request leaves the splash through
+                // onFailure instead.
                 j = j + 1;
                 if (j == 7) {
                     startActivity(new Intent(ActivitySplash.this, ActivityDrawer.class));
@@ -279,6 +286,13 @@ public class ActivitySplash extends BaseActivity {
             @Override
             public void onFailure(Call<AboutIbfModel> call, Throwable t) {
                 Log.e("onFailure ::", t.toString());
+                // The tables are incomplete, so setDataLoaded stays unset and the next launch
+                // tries again. The first failure of the seven opens the screen.
+                if (!isFinishing()) {
+                    startActivity(new Intent(ActivitySplash.this, ActivityNoInternet.class));
+                    finish();
+                    overridePendingTransition(R.anim.right_in, R.anim.zoomout);
+                }
             }
 
         });

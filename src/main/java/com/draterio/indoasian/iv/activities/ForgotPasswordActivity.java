@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -115,6 +116,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         aboutForgotPass.enqueue(new retrofit2.Callback<LoginModel>() {
             @Override
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Any status other than these two shows no message, but the dialog is still
                 // hidden.
                 switch (response.body().getStatus()) {
@@ -133,6 +138,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 hideDialog();
+                showToast(getString(R.string.no_internet));
             }
         });
     }

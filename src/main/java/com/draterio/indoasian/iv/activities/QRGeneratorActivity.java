@@ -92,7 +92,8 @@ public class QRGeneratorActivity extends BaseActivity {
     }
 
     /**
-     * Always returns a JSON string. A null value removes its key, so six nulls give "{}".
+     * The details as a JSON string. A null value removes its key, so six nulls, when nobody has
+     * logged in, give null.
      */
     private String createJson(String nam, String emai, String comp, String typ, String phon, String ddid) {
         JSONObject jsonObject = new JSONObject();
@@ -106,7 +107,7 @@ public class QRGeneratorActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject.toString();
+        return jsonObject.length() > 0 ? jsonObject.toString() : null;
     }
 
 
@@ -148,6 +149,12 @@ public class QRGeneratorActivity extends BaseActivity {
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         return bitmap;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sqliteDBClass.close();
     }
 
     @Override
