@@ -19,10 +19,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import static android.os.Looper.getMainLooper;
 import static com.draterio.indoasian.iv.InformationScreensTest.row;
 import static com.draterio.indoasian.iv.InformationScreensTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14: the B2B companies, their details, a brochure and the time slots, from home's tile. */
 public class B2BTest extends AppTest {
@@ -78,5 +80,22 @@ public class B2BTest extends AppTest {
         waitUntil(() -> "Downloading Completed".equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(new File(Environment.getExternalStorageDirectory(), "Event Brocher"), "brochure.pdf");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/api/files/brochure.pdf")), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aBrochureThatCannotBeHadIsNotReportedAsDownloaded() throws Exception {
+        ActivityB2B b2b = openB2B();
+        View brochure = row((ListView) b2b.findViewById(R.id.lvCompanies), 1).findViewById(R.id.llBrocher);
+
+        answerWith(500, "");
+        brochure.performClick();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        answerWith(200, "{\"status\":\"success\",\"url\":\"" + server.baseUrl() + "files/missing.pdf\",\"file_name\":\"missing.pdf\"}");
+        brochure.performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Downloading Failed", ShadowToast.getTextOfLatestToast());
     }
 }

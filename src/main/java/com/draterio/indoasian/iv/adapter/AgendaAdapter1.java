@@ -61,22 +61,24 @@ public class AgendaAdapter1 extends RecyclerView.Adapter<AgendaAdapter1.MyViewHo
 
         try {
             // Text before the last "(" becomes the title, e.g. "Opening Talk (A)" gives "Opening
-            // Talk ". With no "(", lastIndexOf returns -1, substring throws, and the title is not
-            // set for this row.
+            // Talk ". With no "(", lastIndexOf returns -1, substring throws, and the whole title
+            // is shown.
             String halfString = agenda_models.get(position).getAgenda_title().substring(0, agenda_models.get(position).getAgenda_title().lastIndexOf("("));
             holder.title.setText(Html.fromHtml(halfString));
         } catch (Exception e) {
+            holder.title.setText(Html.fromHtml(agenda_models.get(position).getAgenda_title()));
         }
         holder.place.setText(Html.fromHtml(agenda_models.get(position).getA_Place()));
 
         try {
             // Text between the last "(" and the last ")" becomes the badge, e.g. "Opening Talk
             // (A)" gives "A". A missing bracket, or ")" before "(", throws and leaves the badge
-            // text unset.
+            // empty.
             String temp = agenda_models.get(position).getAgenda_title().substring(agenda_models.get(position).getAgenda_title().lastIndexOf("(") + 1, agenda_models.get(position).getAgenda_title().lastIndexOf(")"));
             holder.letter.setText(temp);
 
         } catch (Exception e) {
+            holder.letter.setText("");
             e.printStackTrace();
         }
         /*Cycle through the colour array by position*/

@@ -201,7 +201,7 @@ public class CompanyListAdapter extends BaseAdapter implements View.OnClickListe
 
     /**
      * Requests the brochure for dd_id. Only a "success" status starts a download; "no record",
-     * "error" and network failures do nothing.
+     * "error", an answer without a body or status, and network failures do nothing.
      */
     private void ApicallData(String dd_id) {
 
@@ -215,7 +215,9 @@ public class CompanyListAdapter extends BaseAdapter implements View.OnClickListe
             exhibitor.enqueue(new Callback<AboutIbfModel>() {
                 @Override
                 public void onResponse(Call<AboutIbfModel> call, Response<AboutIbfModel> response) {
-
+                    if (response.body() == null || response.body().getStatus() == null) {
+                        return;
+                    }
                     switch (response.body().getStatus()) {
                         case "success":
                             brocherUrl = response.body().getUrl();
@@ -286,22 +288,25 @@ public class CompanyListAdapter extends BaseAdapter implements View.OnClickListe
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
 
-                InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream totalBytes = new FileOutputStream(pdfFile);
-                urlConnection.getContentLength();
+                // Both streams are closed and the connection released however the copy ends.
+                try (InputStream inputStream = urlConnection.getInputStream();
+                     FileOutputStream totalBytes = new FileOutputStream(pdfFile)) {
+                    urlConnection.getContentLength();
 
-                //create a buffer...
-                byte[] buffer = new byte[MEGABYTE];
-                int bufferLength = 0;
+                    //create a buffer...
+                    byte[] buffer = new byte[MEGABYTE];
+                    int bufferLength = 0;
 
-                // read returns -1 at end of stream. Each chunk of up to 1 MB is written as it
-                // arrives.
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    totalBytes.write(buffer, 0, bufferLength);
+                    // read returns -1 at end of stream. Each chunk of up to 1 MB is written as it
+                    // arrives.
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        totalBytes.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
-                //close the output stream when complete //
-                totalBytes.close();
-
+                // Only a complete copy reports success.
+                return pdfFile.getPath();
 
             } catch (final FileNotFoundException e) {
                 e.printStackTrace();
@@ -340,8 +345,8 @@ public class CompanyListAdapter extends BaseAdapter implements View.OnClickListe
             //close the progress dialog after the finished downloading the file
 
             mProgressDialog.dismiss();
-            // doInBackground always returns null, so this toast appears however the task ended.
-            Toast.makeText(activity, "Downloading Completed", Toast.LENGTH_SHORT).show();
+            // doInBackground returns null when the file was refused or the copy failed.
+            Toast.makeText(activity, result != null ? "Downloading Completed" : "Downloading Failed", Toast.LENGTH_SHORT).show();
         }
     }
 

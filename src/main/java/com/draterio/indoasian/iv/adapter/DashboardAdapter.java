@@ -73,7 +73,7 @@ public class DashboardAdapter extends BaseAdapter {
         }
 
         // The icon may be a resource id (Integer), a Drawable or a Bitmap. Any other type, or
-        // null, sets no image, so a recycled tile keeps its previous icon.
+        // null, clears the image, so a recycled tile shows no stale icon.
         DashboardItem dashboard_item = getItem(position);
 
 // set icon image from a drawable resource id, a drawable or a bitmap
@@ -83,6 +83,8 @@ public class DashboardAdapter extends BaseAdapter {
             holder.imageView.setImageDrawable((Drawable) dashboard_item.getIcon());
         } else if (dashboard_item.getIcon() instanceof Bitmap) {
             holder.imageView.setImageBitmap((Bitmap) dashboard_item.getIcon());
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         holder.textView.setText(dashboard_item.getlabel()); //set label here

@@ -115,10 +115,12 @@ public class IndianDelegateAdapter extends BaseAdapter implements Filterable {
         String temp =holder.companyName.getText().toString();
 
         // The badge letter is the upper-cased first character of the company name, for example
-        // "acme" gives "A". An empty name skips this step.
+        // "acme" gives "A". An empty name leaves the badge empty.
         if(!temp.equalsIgnoreCase("")) {
             char ch=temp.charAt(0);
             holder.letter.setText(""+Character.toUpperCase(ch));
+        } else {
+            holder.letter.setText("");
         }
         models.get(position).getDd_type();
         // Background colours cycle by position. With a four-entry colour array, position 6 gives 6

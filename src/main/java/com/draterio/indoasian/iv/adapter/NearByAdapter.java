@@ -145,10 +145,12 @@ public class NearByAdapter extends BaseExpandableListAdapter {
         // The veg and non-veg icons are used only in the group whose header is "Restaurants",
         // ignoring case.
         if(header.get(headerPos).toString().equalsIgnoreCase("Restaurants")){
+            // Hidden first, so a recycled row shows no icons of another restaurant.
+            viewStatus.ivVeg.setVisibility(View.GONE);
+            viewStatus.ivNonVeg.setVisibility(View.GONE);
             try {
-                // Only "NonVeg-Veg", "Veg" and "NonVeg" (case ignored) set the icons. Any other
-                // value leaves them as the recycled view had them. An exception, such as one from
-                // a null description, is caught and ignored.
+                // Only "NonVeg-Veg", "Veg" and "NonVeg" (case ignored) show the icons. Any other
+                // value, or a null description whose exception is caught, leaves them hidden.
                 if (common_model.getNb_desc().toString().equalsIgnoreCase("NonVeg-Veg")) {
                     viewStatus.ivVeg.setVisibility(View.VISIBLE);
                     viewStatus.ivNonVeg.setVisibility(View.VISIBLE);
