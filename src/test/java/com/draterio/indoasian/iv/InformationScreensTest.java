@@ -1,9 +1,13 @@
 package com.draterio.indoasian.iv;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -11,8 +15,13 @@ import android.widget.TextView;
 
 import com.draterio.indoasian.iv.activities.ActivityDrawer;
 import com.draterio.indoasian.iv.activities.ActivityExhibitorsDescription;
+import com.draterio.indoasian.iv.database.SqliteClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -94,6 +103,65 @@ public class InformationScreensTest extends AppTest {
         Intent directions = shadowOf(drawer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getData().toString().contains("daddr="));
+    }
+
+    @Test
+    public void onAnHttpErrorEachScreenShowsItsStoredRows() throws Exception {
+        final ActivityDrawer drawer = firstLaunch();
+        answerWith(500, "");
+        ListView entries = (ListView) drawer.findViewById(R.id.lvDrawer);
+        for (int entry : new int[]{0, 3, 4}) {
+            entries.performItemClick(null, entry, entry);
+            shadowOf(getMainLooper()).idle();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            if (entry == 3) {
+                assertEquals(3, ((ListView) drawer.findViewById(R.id.lv_foreign)).getAdapter().getCount());
+            }
+        }
+        assertEquals("Grand Convention Centre", text(drawer.findViewById(R.id.place), R.id.place));
+
+        entries.performItemClick(null, 8, 8);
+        shadowOf(getMainLooper()).idle();
+        ViewPager pager = (ViewPager) drawer.findViewById(R.id.viewPager);
+        final ListView sponsors = (ListView) pager.getChildAt(0).findViewById(R.id.sponsors_listview);
+        final ListView organizers = (ListView) pager.getChildAt(1).findViewById(R.id.sponsors_listview);
+        waitUntil(() -> sponsors.getAdapter() != null && organizers.getAdapter() != null);
+        assertEquals(5, sponsors.getAdapter().getCount());
+        assertEquals(2, organizers.getAdapter().getCount());
+    }
+
+    @Test
+    public void venueShowsItsStoredRowOfflineAndWithoutCoordinatesEndTimeOrImage() throws Exception {
+        final ActivityDrawer drawer = firstLaunch();
+        ContentValues empty = new ContentValues();
+        empty.putNull("ccm_lat");
+        empty.putNull("ccm_end_time");
+        empty.putNull("ccm_url");
+        new SqliteClass(drawer).getWritableDatabase().update("tepc_common_content_mast", empty, "ccm_menu_id = ?", new String[]{"7"});
+        shadowOf((ConnectivityManager) drawer.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        ((ListView) drawer.findViewById(R.id.lvDrawer)).performItemClick(null, 4, 4);
+        shadowOf(getMainLooper()).idle();
+        waitUntil(() -> text(drawer.findViewById(R.id.place), R.id.place).equals("Grand Convention Centre"));
+        assertEquals("2024-11-20", text(drawer.findViewById(R.id.venue_date), R.id.venue_date));
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void partnersWithNoRowsYetSurviveATurnOfTheDeviceBeforeTheirRepliesArrive() throws Exception {
+        new SqliteClass(firstLaunch()).getWritableDatabase().delete("tepc_partner_sponsor_mast", null, null);
+        ActivityController<ActivityDrawer> controller = Robolectric.buildActivity(ActivityDrawer.class).setup();
+        answerWith(200, "{\"status\":\"no record\"}");
+        ((ListView) controller.get().findViewById(R.id.lvDrawer)).performItemClick(null, 8, 8);
+        shadowOf(getMainLooper()).idle();
+
+        // Turning the device recreates the drawer and its screens while the replies are on their way.
+        controller.recreate();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
+        final ViewGroup sponsors = (ViewGroup) pager.getChildAt(0).findViewById(R.id.sponsor_layout);
+        final ViewGroup organizers = (ViewGroup) pager.getChildAt(1).findViewById(R.id.sponsor_layout);
+        waitUntil(() -> sponsors.getChildCount() == 2 && organizers.getChildCount() == 2);
+        assertEquals("FragmentSponsors will be uploaded soon.", ((TextView) sponsors.getChildAt(1)).getText().toString());
     }
 
     @Test

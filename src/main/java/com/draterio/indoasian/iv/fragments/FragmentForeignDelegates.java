@@ -37,6 +37,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -153,7 +154,8 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        // Before its view is created (foreignDelegateList still null) there is nothing to show.
+        if (isVisibleToUser && foreignDelegateList != null) {
             if (foreignDelegateList.size() > 0) {
                 delegateAdapter = new IndianDelegateAdapter(getActivity(), foreignDelegateList);
                 lvForeignDelegates.setAdapter(delegateAdapter);
@@ -180,7 +182,15 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
         exhibitor.enqueue(new Callback<AboutIbfModel>() {
             @Override
             public void onResponse(Call<AboutIbfModel> call, Response<AboutIbfModel> response) {
-
+                // A reply after the screen has gone is dropped, and one without a body (an HTTP
+                // error) is handled as a failure.
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 listExhibitor = response.body().getPackage();
                 // "no record" and "error" fall back to the SQLite copy. Any other status leaves
                 // the list as it was, but the dialog is still hidden.
@@ -220,6 +230,9 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
 
             @Override
             public void onFailure(Call<AboutIbfModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On network failure the screen is filled from the last stored copy.
                 getDataFromDb();
                 context.hideDialog();
@@ -281,7 +294,6 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
             }
 
 
-            delegate_data.close();
             if (typeOfList.equalsIgnoreCase("F")) {
                 delegateAdapter = new IndianDelegateAdapter(getActivity(), foreignDelegateList);
                 lv_foreign.setAdapter(delegateAdapter);
@@ -289,6 +301,7 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
             }
 
         }
+        delegate_data.close();
     }
 
 
@@ -319,5 +332,11 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
 
     @Override
     public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sqliteDBClass.close();
     }
 }

@@ -43,6 +43,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -193,6 +194,7 @@ public class FragmentHome extends Fragment {
                         .commit();
             }
         });
+        dashboardIcon.recycle();
 
         return v;
     }
@@ -233,6 +235,15 @@ public class FragmentHome extends Fragment {
         home.enqueue(new Callback<AboutIbfModel>() {
             @Override
             public void onResponse(Call<AboutIbfModel> call, Response<AboutIbfModel> response) {
+                // A reply after the screen has gone is dropped, and one without a body (an HTTP
+                // error) is handled as a failure.
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // clear() empties the previous list object before the field is pointed at the
                 // response's list.
                 lHome.clear();
@@ -253,19 +264,16 @@ public class FragmentHome extends Fragment {
                         if (sb != null) {
                             sb.setLength(0);
                         }
-                        // Only the first entry is handled; the break leaves the loop.
+                        // Every code is collected, e.g. ",A1,B2".
                         for (com.draterio.indoasian.iv.model.Package packageList : lHome) {
-                            // With an empty package list the loop body never runs, so nothing is
-                            // stored, reread or acknowledged.
                             String code = packageList.getUniqueCode();
                             sb.append("," + code);
-                            // The whole response body is inserted, so every row is stored even
-                            // though the loop runs once. The acknowledgement below carries only
-                            // the first code, e.g. ",A1".
+                        }
+                        // With an empty package list nothing is stored, reread or acknowledged.
+                        if (!lHome.isEmpty()) {
                             myConnection.insertIntoTepcCommonContent(response.body());
                             getDataFromDB();
                             AcknowledgeApiCall.AcknowledgeCall("tepc_common_content_mast", sb.toString(), getActivity());
-                            break;
                         }
                 }
                 context.hideDialog();
@@ -273,6 +281,9 @@ public class FragmentHome extends Fragment {
 
             @Override
             public void onFailure(Call<AboutIbfModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On network failure, text and imgurl come from the last stored copy.
                 getDataFromDB();
                 context.hideDialog();
@@ -305,7 +316,12 @@ public class FragmentHome extends Fragment {
                 }
             }
         }
+        cursor.close();
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sqliteDBClass.close();
+    }
 }

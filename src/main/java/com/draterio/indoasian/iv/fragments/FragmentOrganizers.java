@@ -39,6 +39,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -116,6 +117,15 @@ public class FragmentOrganizers extends Fragment {
         organizer.enqueue(new Callback<AboutIbfModel>() {
             @Override
             public void onResponse(Call<AboutIbfModel> call, Response<AboutIbfModel> response) {
+                // A reply after the screen has gone is dropped, and one without a body (an HTTP
+                // error) is handled as a failure.
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 lOrganizer.clear();
                 lOrganizer = response.body().getPackage();
                 // "no record" and "error" render whatever is already stored. Any other status
@@ -153,6 +163,9 @@ public class FragmentOrganizers extends Fragment {
 
             @Override
             public void onFailure(Call<AboutIbfModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 getDataFromDb();
                 context.hideDialog();
             }
@@ -175,7 +188,7 @@ public class FragmentOrganizers extends Fragment {
                     fetchHeadPartnerSponser.moveToPosition(i);
                     padapter.addSeprater(getActivity(), fetchHeadPartnerSponser.getString(0));
                     Cursor rawQuerypartnerSponser = sqLiteDatabase.rawQuery("select psm_comp_logo , psm_comp_name " +
-                            " from tepc_partner_sponsor_mast where psm_head=?", new String[]{String.valueOf(fetchHeadPartnerSponser.getString(0))});
+                            " from tepc_partner_sponsor_mast where psm_head=? and psm_type=?", new String[]{String.valueOf(fetchHeadPartnerSponser.getString(0)), type});
                     if (rawQuerypartnerSponser != null) {
                         int j = 0;
                         imageURl = new ArrayList<>();
@@ -292,7 +305,7 @@ public class FragmentOrganizers extends Fragment {
                         fetchHeadPartnerSponser.moveToPosition(i);
                         padapter.addSeprater(getActivity(), fetchHeadPartnerSponser.getString(0));
                         Cursor rawQuerypartnerSponser = sqLiteDatabase.rawQuery("select psm_comp_logo ,psm_comp_name" +
-                                " from tepc_partner_sponsor_mast where psm_head=?", new String[]{String.valueOf(fetchHeadPartnerSponser.getString(0))});
+                                " from tepc_partner_sponsor_mast where psm_head=? and psm_type=?", new String[]{String.valueOf(fetchHeadPartnerSponser.getString(0)), type});
                         if (rawQuerypartnerSponser != null) {
                             int j = 0;
                             imageURl = new ArrayList<>();
@@ -330,5 +343,11 @@ public class FragmentOrganizers extends Fragment {
             }
             return null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sqliteDBClass.close();
     }
 }

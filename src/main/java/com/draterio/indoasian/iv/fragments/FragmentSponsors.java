@@ -39,6 +39,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -121,6 +122,15 @@ public class FragmentSponsors extends Fragment {
             sponsors.enqueue(new Callback<AboutIbfModel>() {
                 @Override
                 public void onResponse(Call<AboutIbfModel> call, Response<AboutIbfModel> response) {
+                    // A reply after the screen has gone is dropped, and one without a body (an HTTP
+                    // error) is handled as a failure.
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     lSponsors.clear();
                     lSponsors = response.body().getPackage();
                     switch (response.body().getStatus()) {
@@ -159,6 +169,9 @@ public class FragmentSponsors extends Fragment {
 
                 @Override
                 public void onFailure(Call<AboutIbfModel> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     getDataFromDb();
                     context.hideDialog();
                 }
@@ -190,8 +203,8 @@ public class FragmentSponsors extends Fragment {
                     padapter.addSeprater(getActivity(), c.getString(0));
                     // The head text is bound as a query argument, so quotes in it need no
                     // escaping.
-                    cImg = sqLiteDatabase.rawQuery("select psm_comp_logo , psm_comp_name  from tepc_partner_sponsor_mast where psm_head=?",
-                            new String[]{String.valueOf(c.getString(0))});
+                    cImg = sqLiteDatabase.rawQuery("select psm_comp_logo , psm_comp_name  from tepc_partner_sponsor_mast where psm_head=? and psm_type=?",
+                            new String[]{String.valueOf(c.getString(0)), type});
                     if (cImg != null) {
                         // Fresh lists for each head, so pairs never mix logos from two heads.
                         imageURl = new ArrayList<>();
@@ -319,8 +332,8 @@ public class FragmentSponsors extends Fragment {
                     for (; !c.isAfterLast(); c.moveToPosition(++i)) {
                         c.moveToPosition(i);
                         padapter.addSeprater(getActivity(), c.getString(0));
-                        cImg = sqLiteDatabase.rawQuery("select psm_comp_logo ,psm_comp_name from tepc_partner_sponsor_mast where psm_head=?",
-                                new String[]{String.valueOf(c.getString(0))});
+                        cImg = sqLiteDatabase.rawQuery("select psm_comp_logo ,psm_comp_name from tepc_partner_sponsor_mast where psm_head=? and psm_type=?",
+                                new String[]{String.valueOf(c.getString(0)), type});
                         if (cImg != null) {
                             imageURl = new ArrayList<>();
                             imageName = new ArrayList<>();
@@ -361,5 +374,11 @@ public class FragmentSponsors extends Fragment {
             }
             return null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sqliteDBClass.close();
     }
 }

@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -144,6 +145,15 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
         venue.enqueue(new Callback<AboutIbfModel>() {
             @Override
             public void onResponse(Call<AboutIbfModel> call, Response<AboutIbfModel> response) {
+                // A reply after the screen has gone is dropped, and one without a body (an HTTP
+                // error) is handled as a failure.
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 lVenue.clear();
                 lVenue = response.body().getPackage();
                 switch (response.body().getStatus()) {
@@ -176,6 +186,9 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<AboutIbfModel> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 getDatFromDb();
                 context.hideDialog();
             }
@@ -210,37 +223,37 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
 
                 if (data != null && data.size() > 0) {
                     new ImageLoader(getActivity());
-                    new DownloadImageTask(placeMap).execute(data.get(6).replaceAll("amp;", ""));
-                    // The views are filled only when a connection is detected, even though the
-                    // values come from the local table. Offline, only the toast is shown.
-                    if (connectionDetector.isConnectintoInternet()) {
-                        if (!data.get(1).equalsIgnoreCase(null) || !data.get(2).equalsIgnoreCase(null)) {
-                            // fromHtml turns stored markup and entities into plain text.
-                            lat = Html.fromHtml(data.get(1)).toString();
-                            lng = Html.fromHtml(data.get(2)).toString();
-                        }
-                        place.setText(data.get(3));
-                        address.setText(data.get(0));
-
-                        time.setText(data.get(4));
-                        tvContactNo.setText(data.get(7));
-                        date.setText(data.get(8));
-                        // An end time holding "||" is split, and both parts go into the time
-                        // field, replacing the start time. For example, "10 AM||6 PM" shows as "10
-                        // AM,6 PM". Pattern.quote is needed because a bare | is regex alternation.
-                        if (data.get(5).toString().contains("||")) {
-                            String array_spilt[] = data.get(5).toString().split(Pattern.quote("||"));
-                            time.setText(array_spilt[0] + "," + array_spilt[1]);
-                        } else {
-                            venueEndTime.setText(data.get(5));
-                        }
-
-                    } else {
+                    if (data.get(6) != null) {
+                        new DownloadImageTask(placeMap).execute(data.get(6).replaceAll("amp;", ""));
+                    }
+                    // The views are filled from the local table; offline, a toast also says so.
+                    if (!connectionDetector.isConnectintoInternet()) {
                         context.showToast("No internet connection");
+                    }
+                    if (data.get(1) != null && data.get(2) != null) {
+                        // fromHtml turns stored markup and entities into plain text.
+                        lat = Html.fromHtml(data.get(1)).toString();
+                        lng = Html.fromHtml(data.get(2)).toString();
+                    }
+                    place.setText(data.get(3));
+                    address.setText(data.get(0));
 
+                    time.setText(data.get(4));
+                    tvContactNo.setText(data.get(7));
+                    date.setText(data.get(8));
+                    // An end time holding "||" is split, and both parts go into the time
+                    // field, replacing the start time. For example, "10 AM||6 PM" shows as "10
+                    // AM,6 PM". Pattern.quote is needed because a bare | is regex alternation.
+                    if (data.get(5) != null && data.get(5).contains("||")) {
+                        String array_spilt[] = data.get(5).toString().split(Pattern.quote("||"));
+                        time.setText(array_spilt[0] + "," + array_spilt[1]);
+                    } else {
+                        venueEndTime.setText(data.get(5));
                     }
 
                 }
+            } else {
+                c.close();
             }
         }
     }
@@ -276,4 +289,9 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sqliteDBClass.close();
+    }
 }
