@@ -220,7 +220,6 @@ public class ActivitySplash extends BaseActivity {
                 switch (response.body().getStatus()) {
                     case "success":
                         StringBuilder stringBuilder = new StringBuilder();
-                        if (stringBuilder != null) stringBuilder.setLength(0);
 
                         // Each code is prefixed with a comma: codes A and B give ",A,B", and an
                         // empty list gives "".

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.draterio.indoasian.iv.R;
@@ -65,7 +64,6 @@ public class BaseActivity extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_progress, null);
                 dialog.setContentView(linearLayout);
-                ProgressBar animProgress = (ProgressBar) linearLayout.findViewById(R.id.dialog_progress);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();

@@ -22,7 +22,6 @@ import com.draterio.indoasian.iv.interfaces.ApiInterface;
 import com.draterio.indoasian.iv.model.AboutIbfModel;
 import com.draterio.indoasian.iv.model.CommonModel;
 import com.draterio.indoasian.iv.network.ApiClient;
-import com.draterio.indoasian.iv.utils.FileDownloader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -281,7 +280,6 @@ public class CompanyListAdapter extends BaseAdapter implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            new FileDownloader();
             try {
 
                 URL url = new URL(fileUrl);
@@ -291,8 +289,6 @@ public class CompanyListAdapter extends BaseAdapter implements View.OnClickListe
                 // Both streams are closed and the connection released however the copy ends.
                 try (InputStream inputStream = urlConnection.getInputStream();
                      FileOutputStream totalBytes = new FileOutputStream(pdfFile)) {
-                    urlConnection.getContentLength();
-
                     //create a buffer...
                     byte[] buffer = new byte[MEGABYTE];
                     int bufferLength = 0;

@@ -122,7 +122,6 @@ public class IndianDelegateAdapter extends BaseAdapter implements Filterable {
         } else {
             holder.letter.setText("");
         }
-        models.get(position).getDd_type();
         // Background colours cycle by position. With a four-entry colour array, position 6 gives 6
         // % 4 = 2, which is green. Only results 0 to 3 get a background.
         count = position % color_array.length;

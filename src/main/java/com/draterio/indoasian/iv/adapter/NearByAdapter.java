@@ -132,11 +132,8 @@ public class NearByAdapter extends BaseExpandableListAdapter {
         } else {
             viewStatus = (ViewHolder) convertView.getTag();
         }
-        String tag = viewStatus.image.getTag() + "";
-
        final ImageLoader imageLoader = new ImageLoader(context);
-        ImageView mImageView=viewStatus.image;
-        imageLoader.DisplayImage(common_model.getNb_img(), mImageView);
+        imageLoader.DisplayImage(common_model.getNb_img(), viewStatus.image);
 
         viewStatus.address.setText(common_model.getNd_add());
         viewStatus.title.setText(common_model.getNb_title());
@@ -144,26 +141,26 @@ public class NearByAdapter extends BaseExpandableListAdapter {
 
         // The veg and non-veg icons are used only in the group whose header is "Restaurants",
         // ignoring case.
-        if(header.get(headerPos).toString().equalsIgnoreCase("Restaurants")){
+        if(header.get(headerPos).equalsIgnoreCase("Restaurants")){
             // Hidden first, so a recycled row shows no icons of another restaurant.
             viewStatus.ivVeg.setVisibility(View.GONE);
             viewStatus.ivNonVeg.setVisibility(View.GONE);
             try {
                 // Only "NonVeg-Veg", "Veg" and "NonVeg" (case ignored) show the icons. Any other
                 // value, or a null description whose exception is caught, leaves them hidden.
-                if (common_model.getNb_desc().toString().equalsIgnoreCase("NonVeg-Veg")) {
+                if (common_model.getNb_desc().equalsIgnoreCase("NonVeg-Veg")) {
                     viewStatus.ivVeg.setVisibility(View.VISIBLE);
                     viewStatus.ivNonVeg.setVisibility(View.VISIBLE);
 
                     viewStatus.ivVeg.setImageResource(R.drawable.veg);
                     viewStatus.ivNonVeg.setImageResource(R.drawable.nonveg);
-                } else if (common_model.getNb_desc().toString().equalsIgnoreCase("Veg")) {
+                } else if (common_model.getNb_desc().equalsIgnoreCase("Veg")) {
                     viewStatus.ivVeg.setVisibility(View.VISIBLE);
                     viewStatus.ivNonVeg.setVisibility(View.VISIBLE);
 
                     viewStatus.ivVeg.setImageResource(R.drawable.veg);
                     viewStatus.ivNonVeg.setImageResource(R.drawable.not_nonveg);
-                } else if (common_model.getNb_desc().toString().equalsIgnoreCase("NonVeg")) {
+                } else if (common_model.getNb_desc().equalsIgnoreCase("NonVeg")) {
                     viewStatus.ivVeg.setVisibility(View.VISIBLE);
                     viewStatus.ivNonVeg.setVisibility(View.VISIBLE);
 

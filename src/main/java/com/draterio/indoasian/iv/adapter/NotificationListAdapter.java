@@ -55,8 +55,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         holder.tvNotifyMessage.setText(lNotificationList.get(position).getMessage());
         holder.tvDate.setText(lNotificationList.get(position).getDate());
 
-        lNotificationList.size();
-
     }
 
     /**

@@ -99,7 +99,6 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
         // there.
         ApicallData();
 
-        getArguments();
         return view;
     }
 
@@ -206,10 +205,6 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
 
                     case "success":
                         StringBuilder sb = new StringBuilder();
-                        //clear string builder
-                        if (sb != null) {
-                            sb.setLength(0);
-                        }
                         // This builds a comma-led code list, e.g. codes A1 and B2 give ",A1,B2".
                         // An empty package list gives "".
                         for (com.draterio.indoasian.iv.model.Package packageList : listExhibitor) {

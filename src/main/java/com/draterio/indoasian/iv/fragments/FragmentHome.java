@@ -260,10 +260,6 @@ public class FragmentHome extends Fragment {
 
                     case "success":
                         StringBuilder sb = new StringBuilder();
-                        //clear string builder
-                        if (sb != null) {
-                            sb.setLength(0);
-                        }
                         // Every code is collected, e.g. ",A1,B2".
                         for (com.draterio.indoasian.iv.model.Package packageList : lHome) {
                             String code = packageList.getUniqueCode();

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draterio.indoasian.iv.R;
@@ -141,9 +140,6 @@ public class FragmentOrganizers extends Fragment {
                         // Collects the unique codes of the received rows for the acknowledgement
                         // call, each prefixed by a comma; codes "A1" and "B2" give ",A1,B2".
                         StringBuilder stringBuilder = new StringBuilder();
-                        if (stringBuilder != null){
-                            stringBuilder.setLength(0);
-                        }
                         for (Package splash : lOrganizer){
                             String uniqueCode = splash.getUniqueCode();
                             stringBuilder.append("," +uniqueCode);
@@ -263,7 +259,6 @@ public class FragmentOrganizers extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             LinearLayout layout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_progress, null);
             dialog.setContentView(layout);
-            ProgressBar progCirc = (ProgressBar) layout.findViewById(R.id.dialog_progress);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draterio.indoasian.iv.R;
@@ -140,9 +139,6 @@ public class FragmentSponsors extends Fragment {
                             // acknowledgement sent after saving. For example, codes A and B give
                             // ",A,B".
                             StringBuilder stringBuilder = new StringBuilder();
-                            if (stringBuilder != null) {
-                                stringBuilder.setLength(0);
-                            }
                             for (Package list : lSponsors) {
                                 uniqueCode = list.getUniqueCode();
                                 stringBuilder.append("," + uniqueCode);
@@ -290,7 +286,6 @@ public class FragmentSponsors extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             LinearLayout linearLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_progress, null);
             dialog.setContentView(linearLayout);
-            ProgressBar progressBar = (ProgressBar) linearLayout.findViewById(R.id.dialog_progress);
             // The progress dialog cannot be dismissed by the user; only onPostExecute closes it.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);

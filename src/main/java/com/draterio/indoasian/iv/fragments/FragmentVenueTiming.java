@@ -31,7 +31,6 @@ import com.draterio.indoasian.iv.network.AcknowledgeApiCall;
 import com.draterio.indoasian.iv.network.ApiClient;
 import com.draterio.indoasian.iv.network.ConnectionDetector;
 import com.draterio.indoasian.iv.sharedpreferences.AppSharedPreferences;
-import com.draterio.indoasian.iv.utils.ImageLoader;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -160,9 +159,6 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
                     case "success":
                         String uniqueCode;
                         StringBuilder stringBuilder = new StringBuilder();
-                        if (stringBuilder != null) {
-                            stringBuilder.setLength(0);
-                        }
                         for (Package list : lVenue) {
                             uniqueCode = list.getUniqueCode();
                             stringBuilder.append("," + uniqueCode);
@@ -222,7 +218,6 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
                 c.close();
 
                 if (data != null && data.size() > 0) {
-                    new ImageLoader(getActivity());
                     if (data.get(6) != null) {
                         new DownloadImageTask(placeMap).execute(data.get(6).replaceAll("amp;", ""));
                     }
@@ -245,7 +240,7 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
                     // field, replacing the start time. For example, "10 AM||6 PM" shows as "10
                     // AM,6 PM". Pattern.quote is needed because a bare | is regex alternation.
                     if (data.get(5) != null && data.get(5).contains("||")) {
-                        String array_spilt[] = data.get(5).toString().split(Pattern.quote("||"));
+                        String array_spilt[] = data.get(5).split(Pattern.quote("||"));
                         time.setText(array_spilt[0] + "," + array_spilt[1]);
                     } else {
                         venueEndTime.setText(data.get(5));

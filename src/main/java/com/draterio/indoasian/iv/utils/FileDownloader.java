@@ -1,4 +1,0 @@
-package com.draterio.indoasian.iv.utils;
-
-public class FileDownloader {
-}
