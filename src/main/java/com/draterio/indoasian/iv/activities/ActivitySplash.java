@@ -223,8 +223,8 @@ public class ActivitySplash extends BaseActivity {
 
                         // Each code is prefixed with a comma: codes A and B give ",A,B", and an
                         // empty list gives "".
-                        for (com.draterio.indoasian.iv.model.Package splash : packageList) {
-                            String uniqueCode = splash.getUniqueCode();
+                        for (com.draterio.indoasian.iv.model.Package row : packageList) {
+                            String uniqueCode = row.getUniqueCode();
                             stringBuilder.append("," + uniqueCode);
                         }
 

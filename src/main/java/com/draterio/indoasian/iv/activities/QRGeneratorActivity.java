@@ -125,7 +125,7 @@ public class QRGeneratorActivity extends BaseActivity {
     }
 
     Bitmap encodeAsBitmap(String contents) throws WriterException {
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         BitMatrix result;
         try {
             // Requests a 400x400 matrix. Null hints leave the encoder's defaults, such as margin
@@ -133,7 +133,7 @@ public class QRGeneratorActivity extends BaseActivity {
             result = new MultiFormatWriter().encode(contents, BarcodeFormat.QR_CODE, WIDTH, HEIGHT, null);
         } catch (IllegalArgumentException iae) {
             // Unsupported format
-            return mIcon11;
+            return bitmap;
         }
         int w = result.getWidth();
         int h = result.getHeight();
@@ -148,7 +148,7 @@ public class QRGeneratorActivity extends BaseActivity {
         }
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        return mIcon11;
+        return bitmap;
     }
 
     @Override

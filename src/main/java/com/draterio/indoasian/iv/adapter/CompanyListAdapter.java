@@ -288,7 +288,7 @@ public class CompanyListAdapter extends BaseAdapter implements View.OnClickListe
 
                 // Both streams are closed and the connection released however the copy ends.
                 try (InputStream inputStream = urlConnection.getInputStream();
-                     FileOutputStream totalBytes = new FileOutputStream(pdfFile)) {
+                     FileOutputStream fileOutputStream = new FileOutputStream(pdfFile)) {
                     //create a buffer...
                     byte[] buffer = new byte[MEGABYTE];
                     int bufferLength = 0;
@@ -296,7 +296,7 @@ public class CompanyListAdapter extends BaseAdapter implements View.OnClickListe
                     // read returns -1 at end of stream. Each chunk of up to 1 MB is written as it
                     // arrives.
                     while ((bufferLength = inputStream.read(buffer)) > 0) {
-                        totalBytes.write(buffer, 0, bufferLength);
+                        fileOutputStream.write(buffer, 0, bufferLength);
                     }
                 } finally {
                     urlConnection.disconnect();
@@ -349,8 +349,8 @@ public class CompanyListAdapter extends BaseAdapter implements View.OnClickListe
     public boolean checkingPermissionIsEnabledOrNot() {
 
         // Only read access to external storage is checked; camera permission is not.
-        int checkLocationByteriPermission = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        return (checkLocationByteriPermission == PackageManager.PERMISSION_GRANTED);
+        int readStoragePermission = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        return (readStoragePermission == PackageManager.PERMISSION_GRANTED);
 
     }
 

@@ -207,8 +207,8 @@ public class FragmentForeignDelegates extends Fragment implements AdapterView.On
                         StringBuilder sb = new StringBuilder();
                         // This builds a comma-led code list, e.g. codes A1 and B2 give ",A1,B2".
                         // An empty package list gives "".
-                        for (com.draterio.indoasian.iv.model.Package packageList : listExhibitor) {
-                            String code = packageList.getUniqueCode();
+                        for (com.draterio.indoasian.iv.model.Package row : listExhibitor) {
+                            String code = row.getUniqueCode();
                             sb.append("," + code);
                         }
                         //Insert delegation list in sqlite

@@ -156,9 +156,9 @@ public class FragmentHome extends Fragment {
                 flNotification.setVisibility(View.GONE);
 
 
-                FragmentAgenda fragmentTechnicalSessions = new FragmentAgenda();
+                FragmentAgenda fragmentAgenda = new FragmentAgenda();
                 FragmentTransaction t = getFragmentManager().beginTransaction();
-                t.replace(R.id.frame_container, fragmentTechnicalSessions).addToBackStack(null)
+                t.replace(R.id.frame_container, fragmentAgenda).addToBackStack(null)
                         .commit();
             }
         });
@@ -261,8 +261,8 @@ public class FragmentHome extends Fragment {
                     case "success":
                         StringBuilder sb = new StringBuilder();
                         // Every code is collected, e.g. ",A1,B2".
-                        for (com.draterio.indoasian.iv.model.Package packageList : lHome) {
-                            String code = packageList.getUniqueCode();
+                        for (com.draterio.indoasian.iv.model.Package row : lHome) {
+                            String code = row.getUniqueCode();
                             sb.append("," + code);
                         }
                         // With an empty package list nothing is stored, reread or acknowledged.

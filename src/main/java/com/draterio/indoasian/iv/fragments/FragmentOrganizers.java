@@ -140,8 +140,8 @@ public class FragmentOrganizers extends Fragment {
                         // Collects the unique codes of the received rows for the acknowledgement
                         // call, each prefixed by a comma; codes "A1" and "B2" give ",A1,B2".
                         StringBuilder stringBuilder = new StringBuilder();
-                        for (Package splash : lOrganizer){
-                            String uniqueCode = splash.getUniqueCode();
+                        for (Package row : lOrganizer){
+                            String uniqueCode = row.getUniqueCode();
                             stringBuilder.append("," +uniqueCode);
                         }
 

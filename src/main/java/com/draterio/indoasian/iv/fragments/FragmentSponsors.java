@@ -139,8 +139,8 @@ public class FragmentSponsors extends Fragment {
                             // acknowledgement sent after saving. For example, codes A and B give
                             // ",A,B".
                             StringBuilder stringBuilder = new StringBuilder();
-                            for (Package list : lSponsors) {
-                                uniqueCode = list.getUniqueCode();
+                            for (Package row : lSponsors) {
+                                uniqueCode = row.getUniqueCode();
                                 stringBuilder.append("," + uniqueCode);
                             }
                             // Rows are stored before getDataFromDb reads the table, so the entries

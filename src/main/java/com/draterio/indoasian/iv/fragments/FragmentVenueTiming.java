@@ -159,8 +159,8 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
                     case "success":
                         String uniqueCode;
                         StringBuilder stringBuilder = new StringBuilder();
-                        for (Package list : lVenue) {
-                            uniqueCode = list.getUniqueCode();
+                        for (Package row : lVenue) {
+                            uniqueCode = row.getUniqueCode();
                             stringBuilder.append("," + uniqueCode);
                         }
                         // The content is stored before getDatFromDb reads it back.
@@ -267,15 +267,15 @@ public class FragmentVenueTiming extends Fragment implements View.OnClickListene
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override
