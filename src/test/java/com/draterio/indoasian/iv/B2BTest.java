@@ -26,7 +26,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the B2B companies, their details, a brochure and the time slots, from home's tile. */
+/** The B2B companies, their details, a brochure and the time slots, from home's tile. */
 public class B2BTest extends AppTest {
 
     private static ActivityB2B openB2B() throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 to J11: nearby places, important information and notifications. */
+/** Nearby places, important information and notifications. */
 public class EventServicesTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 to J8: about us, program guide, partners, venue and foreign delegates, from the drawer. */
+/** About us, program guide, partners, venue and foreign delegates, from the drawer. */
 public class InformationScreensTest extends AppTest {
 
     static ActivityDrawer open(int entry) throws Exception {

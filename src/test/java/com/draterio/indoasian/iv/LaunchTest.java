@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 to J3: the first and later launches, no connection, the drawer and home's tiles. */
+/** The first and later launches, no connection, the drawer and home's tiles. */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 and J13: login, forgot password and the QR badge, from home's QR button. */
+/** Login, forgot password and the QR badge, from home's QR button. */
 public class LoginTest extends AppTest {
 
     private static ActivityLogin openLogin() throws Exception {
